@@ -1,0 +1,250 @@
+package com.dorrobex.giftools;
+
+import android.content.res.AssetFileDescriptor;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.media.ThumbnailUtils;
+import android.os.Environment;
+import android.util.Log;
+
+import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.uzmodule.UZModule;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * modele GifTools
+ */
+public class GifToolsModule extends UZModule {
+
+	private UZModuleContext uzModuleContext;
+	public static final String TAG = GifToolsModule.class.getName();
+
+
+	public GifToolsModule(UZWebView webView) {
+		super(webView);
+	}
+
+
+	private String path = "";
+	private int start = 0;
+	private int length = 2;
+	private JSONObject jsonObject= new JSONObject();
+
+
+	/**
+	 * 模块方法(Module method);
+	 */
+	 public void jsmethod_videoToGif(UZModuleContext moduleContext) {
+
+		 // Request state is kept in fields shared by all calls, so a second call before the worker
+		 // finishes overwrites path, range and the callback context.
+		 uzModuleContext = moduleContext;
+		 path = moduleContext.optString("path");
+		 // location and length are in seconds; startConvertProcess converts them to milliseconds.
+		 start = moduleContext.optInt("location", 0);
+		 length = moduleContext.optInt("length", 2);
+
+		 if (path.length() > 0) {
+			 path = moduleContext.makeRealPath(path);
+		 }
+
+		 // Frame extraction and encoding block, so they run on a separate thread; the result is
+		 // reported through uzModuleContext.
+		 myThread normalThread = new myThread();
+		 normalThread.start();
+
+	}
+
+
+	private class myThread extends  Thread{
+
+		@Override
+		public void run() {
+			super.run();
+			startConvertProcess();
+		}
+
+	}
+
+
+	private File startConvertProcess(){
+
+		File gifFile = null;
+
+		try {
+			// Seconds to milliseconds: location 3 and length 2 give the range 3000 to 5000 ms.
+			ArrayList<Bitmap> bitmaps = makeGifFromVideo(path,start*1000,(start+length)*1000);
+
+			if (bitmaps != null) {
+
+				Log.e(TAG,"frames are available");
+
+				byte[] gifByte = generateGIF(bitmaps);
+				if (gifByte != null){
+
+					gifFile = saveGIF(gifByte);
+
+					Log.e(TAG,"gif is available");
+				}else {
+					Log.e(TAG,"gif is not available");
+				}
+			}else {
+				Log.e(TAG,"frames are not available");
+				// The same jsonObject is reused across calls, so keys from an earlier result such
+				// as path can remain.
+				jsonObject.put("status", false);
+				jsonObject.put("msg", "frames are not available");
+				uzModuleContext.success(jsonObject,false);
+			}
+
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return gifFile;
+	}
+
+
+	private File saveGIF(byte[] gifByte){
+
+		File gifFile;
+		String gifPath = context().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath();
+
+		File gifFolder = new File(gifPath);
+		if (!gifFolder.exists()) {
+			gifFolder.mkdirs();
+		}
+
+		// The file name uses the current time in milliseconds, so two saves in the same
+		// millisecond share a name.
+		gifFile = new File(gifPath, System.currentTimeMillis() + ".gif");
+
+		try {
+			ByteArrayInputStream by = new ByteArrayInputStream(gifByte);
+			BufferedInputStream bis = new BufferedInputStream(by);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			// Copies the bytes one at a time into a new buffer before writing the file.
+			int c = bis.read();
+			while (c != -1) {
+				bos.write(c);
+
+				c = bis.read();
+			}
+
+
+			FileOutputStream os = new FileOutputStream(gifFile);
+			os.write(bos.toByteArray());
+			os.flush();
+			os.close();
+
+			by.close();
+
+
+
+			if (gifFile.exists()){
+				jsonObject.put("status", true);
+				jsonObject.put("path", gifFile.getPath());
+				uzModuleContext.success(jsonObject,false);
+
+				Log.e(TAG,"GIF saved successfully");
+			}else {
+				jsonObject.put("status", false);
+				uzModuleContext.success(jsonObject,false);
+
+				Log.e(TAG,"Something went's wrong when saved GIF ");
+			}
+
+
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+
+
+		return gifFile;
+	}
+
+    public ArrayList<Bitmap> makeGifFromVideo(String path, int startMillSeconds, int endMillSeconds) {
+
+        ArrayList<Bitmap> bitmaps;
+        try {
+
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+
+			Log.d(TAG, "path === " + path);
+
+			// Asset URLs are read through the AssetManager because the retriever cannot open them
+			// as a plain path.
+			if (path.contains("file:///android_asset")){
+				String assets = path.replace("file:///android_asset/","");
+				AssetFileDescriptor fileDescriptor = context().getAssets().openFd(assets);
+				retriever.setDataSource(fileDescriptor.getFileDescriptor(),fileDescriptor.getStartOffset(),fileDescriptor.getLength());
+			}else {
+				retriever.setDataSource(path);
+			}
+
+            bitmaps = new ArrayList<>();
+
+            long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+
+			Log.d(TAG, "duration===" + duration + "; endMillSeconds===" + endMillSeconds);
+
+            // Sampling stops at the shorter of the clip and the requested end, so a range past the
+            // end just gives fewer frames.
+            long max = Math.min(duration, endMillSeconds);
+            // One frame every 500 ms: a 2 second range gives frames at 0, 500, 1000 and 1500 ms
+            // after start, four in all.
+            for (long i = startMillSeconds; i < max; i += 500) {
+                // getFrameAtTime takes microseconds, so milliseconds are multiplied by 1000.
+                final long timeUs = i * 1000;
+                Bitmap bitmap = retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST);
+                if (bitmap != null) {
+                    bitmap = scale(bitmap, 2);
+                    bitmaps.add(bitmap);
+                }
+            }
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+            // null, not an empty list, tells the caller extraction failed; an empty list still
+            // goes on to encoding.
+            bitmaps = null;
+        }
+        return bitmaps;
+    }
+
+    private Bitmap scale(Bitmap bitmap, int scale) {
+        // Halves each side with scale 2: a 1920x1080 frame becomes 960x540.
+        return ThumbnailUtils.extractThumbnail(bitmap, (int) (bitmap.getWidth() / ((double) scale)), (int) (bitmap.getHeight() / ((double) scale)));
+    }
+
+    public byte[] generateGIF(ArrayList<Bitmap> bitmaps) {
+
+		ByteArrayOutputStream boos = new ByteArrayOutputStream();
+
+        Log.d(TAG, "bitmaps.size === " + bitmaps.size());
+        AnimatedGifEncoder encoder = new AnimatedGifEncoder();
+        encoder.start(boos);
+        for (Bitmap bitmap : bitmaps) {
+            encoder.addFrame(bitmap);
+        }
+        encoder.finish();
+        return boos.toByteArray();
+    }
+
+
+
+
+
+
+
+}
