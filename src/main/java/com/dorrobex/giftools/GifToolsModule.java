@@ -7,6 +7,7 @@ import android.media.ThumbnailUtils;
 import android.os.Environment;
 import android.util.Log;
 
+import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;

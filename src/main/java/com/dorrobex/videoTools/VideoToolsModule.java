@@ -83,9 +83,9 @@ public class VideoToolsModule extends UZModule {
 
     public void jsmethod_captureScreen(final UZModuleContext moduleContext){
         String videoPath =  makeRealPath(moduleContext.optString("path"));
-        // Seconds become milliseconds here; getCurrentVideoBitmap passes this on unchanged as the
-        // frame time.
-        double startTime = moduleContext.optDouble("startTime")*1000;
+        // Seconds become microseconds here, the unit of getFrameAtTime; getCurrentVideoBitmap
+        // passes this on unchanged as the frame time.
+        double startTime = moduleContext.optDouble("startTime")*1000*1000;
         String videoImgPath = getCurrentVideoBitmap(videoPath,startTime);
         // Nothing is sent when the frame could not be saved, so the caller gets no callback on
         // failure.
@@ -209,18 +209,17 @@ public class VideoToolsModule extends UZModule {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         try {
             media.setDataSource(videoPath);
-            // The time is used as microseconds here, while captureScreen passes seconds times
-            // 1000.
+            // The time is in microseconds, as captureScreen passes it.
             Bitmap bitmap = media.getFrameAtTime((long)time, MediaMetadataRetriever.OPTION_CLOSEST);
             return BitmapUtil.saveImageToGallery(context(),bitmap,videoDectory,100,".jpg");
         } catch (Exception e){
             Log.e(TAG, e.toString());
         } finally {
-            // Release runs on both paths; its own RuntimeException is logged so it cannot replace
-            // the return value.
+            // Release runs on both paths; its own exception is logged so it cannot replace the
+            // return value.
             try {
                 media.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 Log.e(TAG, e.toString());
             }
         }

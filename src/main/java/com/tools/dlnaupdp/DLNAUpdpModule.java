@@ -649,6 +649,7 @@ public class DLNAUpdpModule extends UZModule {
         RenderingControlInfo renderingControlInfo = controlEvent.getRcInfo();
 
         if (renderingControlInfo != null) {
+            mClingChangeCallback.onVolume(renderingControlInfo.getVolume());
             // Mute updates are ignored while stopped. A volume of 0 also counts as muted, to match
             // how jsmethod_setMute restores volume.
             if (ControlManager.getInstance().getState() != ControlManager.CastState.STOPED) {
