@@ -66,14 +66,18 @@ public class Host {
         });
     }
 
-    /** Calls the method, then settles; a _sync method's return value is returned. */
-    public Object call(UZModule module, String method, JSONObject args) throws Exception {
-        Object ret;
+    /** Calls jsmethod_<method> with the context, as the engine does, and returns what it returns. */
+    public Object invoke(UZModule module, String method, UZModuleContext context) throws Exception {
         try {
-            ret = module.getClass().getMethod("jsmethod_" + method, UZModuleContext.class).invoke(module, context(method, args));
+            return module.getClass().getMethod("jsmethod_" + method, UZModuleContext.class).invoke(module, context);
         } catch (InvocationTargetException e) {
             throw (Exception) e.getCause();
         }
+    }
+
+    /** Calls the method, then settles; a _sync method's return value is returned. */
+    public Object call(UZModule module, String method, JSONObject args) throws Exception {
+        Object ret = invoke(module, method, context(method, args));
         settle();
         return ret instanceof ModuleResult ? ((ModuleResult) ret).value() : null;
     }

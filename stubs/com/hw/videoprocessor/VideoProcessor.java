@@ -111,7 +111,7 @@ public class VideoProcessor {
                     out.write(buffer, 0, n);
                     written += n;
                     if (listener != null) {
-                        listener.onProgress(written == total ? 1.0f : (float) written / total);
+                        listener.onProgress((float) written / total);
                     }
                 }
             }

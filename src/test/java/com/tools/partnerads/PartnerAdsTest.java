@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
-
 import host.Host;
 
 import java.io.File;
@@ -130,10 +128,8 @@ public class PartnerAdsTest {
         assertEquals(played, types(load).subList(2, types(load).size()));
         assertEquals(List.of(), types(show));
 
-        module.getClass().getMethod("jsmethod_" + show, UZModuleContext.class)
-                .invoke(module, host.context(show, new JSONObject("{posId:'946001'}")));
-        module.getClass().getMethod("jsmethod_" + show, UZModuleContext.class)
-                .invoke(module, host.context("again", null));
+        host.invoke(module, show, host.context(show, new JSONObject("{posId:'946001'}")));
+        host.invoke(module, show, host.context("again", null));
         host.settle();
         assertEquals(List.of("onShowing"), types("again"));
         List<String> loadAndShow = new ArrayList<>(List.of("onLoad", "onVideoCached"));
