@@ -19,6 +19,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.mp4parser.Container;
+import org.mp4parser.boxes.iso14496.part12.CompositionTimeToSample;
+import org.mp4parser.muxer.Edit;
 import org.mp4parser.muxer.Movie;
 import org.mp4parser.muxer.Track;
 import org.mp4parser.muxer.builder.DefaultMp4Builder;
@@ -30,29 +32,35 @@ public class VideoProcessor {
     /**
      * Writes the part of the input between the two times to output. Each track is cut at its
      * sync samples around the range: from the last one at or before the start to the first one
-     * at or after the end.
+     * at or after the end, each sample taken at its presentation time (its decode time plus its
+     * composition offset, less the media time of the track's first edit).
      */
     public static void cutVideo(Context context, Uri input, String output, int startTimeMs, int endTimeMs) throws IOException {
         Movie movie = MovieCreator.build(input.getPath());
         List<Track> tracks = movie.getTracks();
         Movie cut = new Movie();
         for (Track track : tracks) {
-            double timescale = track.getTrackMetaData().getTimescale();
+            long timescale = track.getTrackMetaData().getTimescale();
             long[] durations = track.getSampleDurations();
             long[] syncSamples = track.getSyncSamples();
+            List<CompositionTimeToSample.Entry> offsets = track.getCompositionTimeEntries();
+            int[] compositionTimes = offsets == null ? new int[0] : CompositionTimeToSample.blowupCompositionTimes(offsets);
+            List<Edit> edits = track.getEdits();
+            long decodeTime = 0;
             long from = 0;
             long to = durations.length;
-            double time = 0;
             for (int i = 0; i < durations.length; i++) {
                 boolean sync = syncSamples == null || syncSamples.length == 0 || Arrays.binarySearch(syncSamples, i + 1) >= 0;
-                if (sync && time * 1000 <= startTimeMs) {
+                long time = decodeTime + (i < compositionTimes.length ? compositionTimes[i] : 0)
+                        - (edits == null || edits.isEmpty() ? 0 : edits.get(0).getMediaTime());
+                if (sync && time * 1000 <= startTimeMs * timescale) {
                     from = i;
                 }
-                if (sync && time * 1000 >= endTimeMs) {
+                if (sync && time * 1000 >= endTimeMs * timescale) {
                     to = i;
                     break;
                 }
-                time += durations[i] / timescale;
+                decodeTime += durations[i];
             }
             cut.addTrack(new ClippedTrack(track, from, to));
         }

@@ -1,12 +1,13 @@
 /*
  * Stand-in for the ad SDK com.bytedance.sdk.openadsdk, an outside ad service that no registry
  * serves and that is not rebuilt: a splash ad. Once its view is shown it counts down on
- * the main looper and closes.
+ * the main looper and closes. Its view fills the area it is added to.
  */
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 public class CSJSplashAd extends StandInAd {
 
@@ -25,7 +26,7 @@ public class CSJSplashAd extends StandInAd {
     private SplashAdListener listener;
 
     CSJSplashAd(Context context) {
-        splashView = placeholder(context, 0xFF1565C0);
+        splashView = placeholder(context, 0xFF1565C0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         splashView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View view) {

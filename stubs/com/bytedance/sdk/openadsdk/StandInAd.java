@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.HashMap;
@@ -30,9 +31,13 @@ abstract class StandInAd {
         return mediaExtraInfo;
     }
 
-    /** The ad's art is missing: a plain placeholder, one solid shape with the word "Ad". */
-    static View placeholder(Context context, int color) {
+    /**
+     * The ad's art is missing: a plain placeholder, one solid shape with the word "Ad", that
+     * carries its own size as a rendered ad view does.
+     */
+    static View placeholder(Context context, int color, int width, int height) {
         TextView view = new TextView(context);
+        view.setLayoutParams(new ViewGroup.LayoutParams(width, height));
         view.setText("Ad");
         view.setTextColor(Color.WHITE);
         view.setGravity(Gravity.CENTER);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad SDK com.bytedance.sdk.openadsdk, an outside ad service that no registry
  * serves and that is not rebuilt: an express ad (banner, native or draw feed), whose
- * render() answers with its view.
+ * render() answers with its view, of the size asked for in the ad slot.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -45,7 +45,7 @@ public class TTNativeExpressAd extends StandInAd {
     private ExpressAdInteractionListener listener;
 
     TTNativeExpressAd(Context context, float width, float height) {
-        this.view = placeholder(context, 0xFF2E7D32);
+        this.view = placeholder(context, 0xFF2E7D32, (int) width, (int) height);
         this.width = width;
         this.height = height;
     }

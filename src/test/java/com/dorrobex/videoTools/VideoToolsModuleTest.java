@@ -34,7 +34,7 @@ public class VideoToolsModuleTest {
     private UZModule module;
     private String clip;
 
-    /** A real 4 s mp4 (160x120, a key frame every second, with sound), decoded by the phone as such. */
+    /** A real 4 s mp4 (160x120, 25 fps with B-frames, a key frame every second, with sound), decoded by the phone as such. */
     @Before
     public void setUp() throws Exception {
         host = new Host(null);
@@ -101,7 +101,7 @@ public class VideoToolsModuleTest {
         assertTrue(ret.getBoolean("status"));
         Movie cut = MovieCreator.build(ret.getString("compressPath"));
         assertEquals(2, cut.getTracks().size());
-        // Video is cut at its key frames, at 1 s and 3 s; sound at its 128 ms frames around them.
+        // Video is cut at its key frames shown at 1 s and 3 s (decoded before them); sound at its 128 ms frames around them.
         for (Track track : cut.getTracks()) {
             double seconds = (double) track.getDuration() / track.getTrackMetaData().getTimescale();
             assertEquals(2.0, seconds, track.getHandler().equals("vide") ? 0.001 : 0.256);

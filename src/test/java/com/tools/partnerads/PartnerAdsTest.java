@@ -107,8 +107,9 @@ public class PartnerAdsTest {
 
         assertEquals(List.of("onLoad", "onShow"), types("showBannerAD"));
         ViewGroup banner = adContainers().get(0);
-        assertEquals(300, banner.getLayoutParams().width);
         assertShowsAd(banner.getChildAt(0));
+        assertEquals(300, banner.getChildAt(0).getWidth());
+        assertEquals(50, banner.getChildAt(0).getHeight());
         host.call(module, "closeBannerAD", null);
         assertEquals(0, banner.getChildCount());
     }
