@@ -46,13 +46,13 @@ public class VideoProcessor {
             List<CompositionTimeToSample.Entry> offsets = track.getCompositionTimeEntries();
             int[] compositionTimes = offsets == null ? new int[0] : CompositionTimeToSample.blowupCompositionTimes(offsets);
             List<Edit> edits = track.getEdits();
+            long mediaTime = edits == null || edits.isEmpty() ? 0 : edits.get(0).getMediaTime();
             long decodeTime = 0;
             long from = 0;
             long to = durations.length;
             for (int i = 0; i < durations.length; i++) {
                 boolean sync = syncSamples == null || syncSamples.length == 0 || Arrays.binarySearch(syncSamples, i + 1) >= 0;
-                long time = decodeTime + (i < compositionTimes.length ? compositionTimes[i] : 0)
-                        - (edits == null || edits.isEmpty() ? 0 : edits.get(0).getMediaTime());
+                long time = decodeTime + (i < compositionTimes.length ? compositionTimes[i] : 0) - mediaTime;
                 if (sync && time * 1000 <= startTimeMs * timescale) {
                     from = i;
                 }
