@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONObject;
 
@@ -26,7 +27,6 @@ import org.json.JSONObject;
  */
 public class GifToolsModule extends UZModule {
 
-	private UZModuleContext uzModuleContext;
 	public static final String TAG = GifToolsModule.class.getName();
 
 
@@ -35,32 +35,25 @@ public class GifToolsModule extends UZModule {
 	}
 
 
-	private String path = "";
-	private int start = 0;
-	private int length = 2;
-	private JSONObject jsonObject= new JSONObject();
-
-
 	/**
 	 * 模块方法(Module method);
 	 */
 	 public void jsmethod_videoToGif(UZModuleContext moduleContext) {
 
-		 // Request state is kept in fields shared by all calls, so a second call before the worker
-		 // finishes overwrites path, range and the callback context.
-		 uzModuleContext = moduleContext;
-		 path = moduleContext.optString("path");
+		 // Each call hands its own path, range and callback context to its worker, so calls that
+		 // run at once don't mix.
+		 String path = moduleContext.optString("path");
 		 // location and length are in seconds; startConvertProcess converts them to milliseconds.
-		 start = moduleContext.optInt("location", 0);
-		 length = moduleContext.optInt("length", 2);
+		 int start = moduleContext.optInt("location", 0);
+		 int length = moduleContext.optInt("length", 2);
 
 		 if (path.length() > 0) {
 			 path = moduleContext.makeRealPath(path);
 		 }
 
 		 // Frame extraction and encoding block, so they run on a separate thread; the result is
-		 // reported through uzModuleContext.
-		 myThread normalThread = new myThread();
+		 // reported through moduleContext.
+		 myThread normalThread = new myThread(moduleContext, path, start, length);
 		 normalThread.start();
 
 	}
@@ -68,16 +61,28 @@ public class GifToolsModule extends UZModule {
 
 	private class myThread extends  Thread{
 
+		private final UZModuleContext uzModuleContext;
+		private final String path;
+		private final int start;
+		private final int length;
+
+		myThread(UZModuleContext uzModuleContext, String path, int start, int length) {
+			this.uzModuleContext = uzModuleContext;
+			this.path = path;
+			this.start = start;
+			this.length = length;
+		}
+
 		@Override
 		public void run() {
 			super.run();
-			startConvertProcess();
+			startConvertProcess(uzModuleContext, path, start, length);
 		}
 
 	}
 
 
-	private File startConvertProcess(){
+	private File startConvertProcess(UZModuleContext uzModuleContext, String path, int start, int length){
 
 		File gifFile = null;
 
@@ -92,7 +97,7 @@ public class GifToolsModule extends UZModule {
 				byte[] gifByte = generateGIF(bitmaps);
 				if (gifByte != null){
 
-					gifFile = saveGIF(gifByte);
+					gifFile = saveGIF(gifByte, uzModuleContext);
 
 					Log.e(TAG,"gif is available");
 				}else {
@@ -100,8 +105,7 @@ public class GifToolsModule extends UZModule {
 				}
 			}else {
 				Log.e(TAG,"frames are not available");
-				// The same jsonObject is reused across calls, so keys from an earlier result such
-				// as path can remain.
+				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("status", false);
 				jsonObject.put("msg", "frames are not available");
 				uzModuleContext.success(jsonObject,false);
@@ -110,14 +114,16 @@ public class GifToolsModule extends UZModule {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			uzModuleContext.success(new JSONObject(Collections.singletonMap("status", false)), false);
 		}
 
 		return gifFile;
 	}
 
 
-	private File saveGIF(byte[] gifByte){
+	private File saveGIF(byte[] gifByte, UZModuleContext uzModuleContext){
 
+		JSONObject jsonObject = new JSONObject();
 		File gifFile;
 		String gifPath = context().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath();
 
@@ -143,10 +149,10 @@ public class GifToolsModule extends UZModule {
 			}
 
 
-			FileOutputStream os = new FileOutputStream(gifFile);
-			os.write(bos.toByteArray());
-			os.flush();
-			os.close();
+			try (FileOutputStream os = new FileOutputStream(gifFile)) {
+				os.write(bos.toByteArray());
+				os.flush();
+			}
 
 			by.close();
 
@@ -168,6 +174,7 @@ public class GifToolsModule extends UZModule {
 
 		}catch (Exception e){
 			e.printStackTrace();
+			uzModuleContext.success(new JSONObject(Collections.singletonMap("status", false)), false);
 		}
 
 
@@ -177,9 +184,8 @@ public class GifToolsModule extends UZModule {
     public ArrayList<Bitmap> makeGifFromVideo(String path, int startMillSeconds, int endMillSeconds) {
 
         ArrayList<Bitmap> bitmaps;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
 			Log.d(TAG, "path === " + path);
 
@@ -189,6 +195,7 @@ public class GifToolsModule extends UZModule {
 				String assets = path.replace("file:///android_asset/","");
 				AssetFileDescriptor fileDescriptor = context().getAssets().openFd(assets);
 				retriever.setDataSource(fileDescriptor.getFileDescriptor(),fileDescriptor.getStartOffset(),fileDescriptor.getLength());
+				fileDescriptor.close();
 			}else {
 				retriever.setDataSource(path);
 			}
@@ -213,12 +220,17 @@ public class GifToolsModule extends UZModule {
                     bitmaps.add(bitmap);
                 }
             }
-            retriever.release();
         } catch (Exception e) {
             e.printStackTrace();
             // null, not an empty list, tells the caller extraction failed; an empty list still
             // goes on to encoding.
             bitmaps = null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return bitmaps;
     }

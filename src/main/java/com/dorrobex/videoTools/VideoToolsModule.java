@@ -20,8 +20,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * All callbacks share one linkedHashMap, filled, sent and cleared per result, so results finishing
- * at once on worker threads can mix keys.
+ * Results on the calling thread share one linkedHashMap, filled, sent and cleared per result; each
+ * worker thread fills its own.
  */
 public class VideoToolsModule extends UZModule {
 
@@ -46,21 +46,21 @@ public class VideoToolsModule extends UZModule {
     }
 
     /**
-     * Only the latest call's context is kept in compressCallback, so a newer compression redirects
-     * the result of one still running.
+     * compressCallback holds the latest call's context; each compression takes it when it starts,
+     * so a newer one does not redirect the result of one still running.
      */
     public void jsmethod_compressVideo(final UZModuleContext moduleContext){
         compressCallback = moduleContext;
         String path = makeRealPath(moduleContext.optString("directories"));
         final int quality = moduleContext.optInt("quality");
         File file = new File(path);
-        // Reports code -1 for a missing source but does not return, so compression is still
-        // started on that path.
+        // Reports code -1 for a missing source and starts no compression.
         if (!file.exists()){
             linkedHashMap.put("status",false);
             linkedHashMap.put("code",-1);
             MouleUtil.successResult(moduleContext,linkedHashMap);
             linkedHashMap.clear();
+            return;
         }
         // Output name is the current time in milliseconds, so two requests in the same millisecond
         // get the same file.
@@ -87,11 +87,14 @@ public class VideoToolsModule extends UZModule {
         // passes this on unchanged as the frame time.
         double startTime = moduleContext.optDouble("startTime")*1000*1000;
         String videoImgPath = getCurrentVideoBitmap(videoPath,startTime);
-        // Nothing is sent when the frame could not be saved, so the caller gets no callback on
-        // failure.
+        // status false when the frame could not be read or saved.
         if (!TextUtils.isEmpty(videoImgPath)){
             linkedHashMap.put("status",true);
             linkedHashMap.put("imgPath",videoImgPath);
+            MouleUtil.successResult(moduleContext,linkedHashMap);
+            linkedHashMap.clear();
+        } else {
+            linkedHashMap.put("status",false);
             MouleUtil.successResult(moduleContext,linkedHashMap);
             linkedHashMap.clear();
         }
@@ -102,17 +105,28 @@ public class VideoToolsModule extends UZModule {
         String videoPath =  makeRealPath(moduleContext.optString("path"));
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
         // Runs on the calling thread; keys 18, 19 and 9 are width, height and duration in
-        // milliseconds, and a missing key makes parseInt throw.
-        retr.setDataSource(videoPath);
-        int width = Integer.parseInt(retr.extractMetadata(18));  //宽
-        int height = Integer.parseInt(retr.extractMetadata(19));  //高
-        Long duration = Long.valueOf(retr.extractMetadata(9));
-        Long fileSize = new File(videoPath).length();
-        linkedHashMap.put("status",true);
-        linkedHashMap.put("duration",duration/1000);
-        // Reported as height*width, for example "1080*1920" for a 1920 by 1080 source.
-        linkedHashMap.put("natural",height+"*"+width);
-        linkedHashMap.put("fileSize",fileSize);
+        // milliseconds, and a source that can't be read or a missing key gives status false.
+        try {
+            retr.setDataSource(videoPath);
+            int width = Integer.parseInt(retr.extractMetadata(18));  //宽
+            int height = Integer.parseInt(retr.extractMetadata(19));  //高
+            Long duration = Long.valueOf(retr.extractMetadata(9));
+            Long fileSize = new File(videoPath).length();
+            linkedHashMap.put("status",true);
+            linkedHashMap.put("duration",duration/1000);
+            // Reported as height*width, for example "1080*1920" for a 1920 by 1080 source.
+            linkedHashMap.put("natural",height+"*"+width);
+            linkedHashMap.put("fileSize",fileSize);
+        } catch (Exception e) {
+            Log.e(TAG, e.toString());
+            linkedHashMap.put("status",false);
+        } finally {
+            try {
+                retr.release();
+            } catch (Exception e) {
+                Log.e(TAG, e.toString());
+            }
+        }
         MouleUtil.successResult(moduleContext,linkedHashMap);
         linkedHashMap.clear();
     }
@@ -131,10 +145,11 @@ public class VideoToolsModule extends UZModule {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
                 boolean isSuccess = true;
                 try {
                     // Seconds are turned into milliseconds, for example 5 to 15 becomes 5000 to
-                    // 15000; only success is reported.
+                    // 15000; a cut that fails gives status false.
                     VideoProcessor.cutVideo(context(), Uri.parse(path),finalResultPath,startTime*1000,endTime*1000);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -147,6 +162,9 @@ public class VideoToolsModule extends UZModule {
                     MouleUtil.successResult(moduleContext,linkedHashMap);
                     linkedHashMap.clear();
                     LogUtil.logd("视频剪切完成！ path === "+finalResultPath);
+                } else {
+                    linkedHashMap.put("status",false);
+                    MouleUtil.successResult(moduleContext,linkedHashMap);
                 }
 
             }
@@ -160,17 +178,20 @@ public class VideoToolsModule extends UZModule {
      * gives 1,200,000.
      */
     private void compressVideo(final String videoPath, final String outPath, final double quality) {
+        final UZModuleContext compressCallback = this.compressCallback;
         new Thread(new Runnable() {
             @Override
             public void run() {
+                LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
                 try {
                     MediaMetadataRetriever retr = new MediaMetadataRetriever();
                     retr.setDataSource(videoPath);
                     int originWidth = Integer.parseInt(retr.extractMetadata(18));  //宽
                     int originHeight = Integer.parseInt(retr.extractMetadata(19));  //高
                     // Key 20 is the bitrate; if absent parseInt throws and the catch below sends
-                    // no callback.
+                    // status false.
                     int bitrate = Integer.parseInt(retr.extractMetadata(20));
+                    retr.release();
                     LogUtil.logd("originWidth="+originWidth+" originHeight=="+originHeight+" bitrate=="+bitrate);
                     double outBitrate = bitrate*quality;
                     LogUtil.logd(" bitrate=="+(int)outBitrate);
@@ -200,6 +221,8 @@ public class VideoToolsModule extends UZModule {
                             ).process();                                                // start the video processor
                 } catch (Exception e) {
                     e.printStackTrace();
+                    linkedHashMap.put("status",false);
+                    MouleUtil.successResult(compressCallback,linkedHashMap);
                 }
             }
         }).start();

@@ -148,10 +148,10 @@ public class DLNAUpdpModule extends UZModule {
      */
     public void jsmethod_initCling(UZModuleContext moduleContext) {
 
-        // runCount is 1 only after the delayed runnable has fired once. A second initCling call
-        // inside that first 50ms window still passes this check. It would then register with
-        // EventBus and start the service a second time.
-        if (runCount == 1) {
+        // runCount is 1 only after the delayed runnable has fired once. Inside that first 50ms
+        // window the module is already registered with EventBus, so a second call answers
+        // "onRunning" too instead of registering and starting the service a second time.
+        if (runCount == 1 || EventBus.getDefault().isRegistered(this)) {
             sendMessage(moduleContext, true, 0, "onRunning", "onRunning", true);
             return;
         }
@@ -162,10 +162,10 @@ public class DLNAUpdpModule extends UZModule {
         //Cling服务启用
         ClingManager.getInstance().startClingService();
 
-        // Each tick re-sends "onSuccess" to the same init context, which is kept open with isKeep
-        // true. runCount goes from 0 to 1 after the first tick. The second tick sees 1, removes
-        // itself and stops. So JS gets exactly one "onSuccess" about 50ms after init, and later
-        // init calls only get "onRunning".
+        // Each tick re-sends "onSuccess" to the same init context. runCount goes from 0 to 1
+        // after the first tick. The second tick sees 1, removes itself and stops. So JS gets
+        // exactly one "onSuccess" about 50ms after init, and later init calls only get
+        // "onRunning".
         runnable = new Runnable() {
             public void run() {
                 if (runCount == 1) {
@@ -253,12 +253,11 @@ public class DLNAUpdpModule extends UZModule {
      */
     public void jsmethod_SetBindingCurrClingDevice(UZModuleContext moduleContext) {
 
-        // The index is a position in the last list sent to JS. A missing "index" reads as 0. get
-        // throws on an index out of range or when clingDevices is still null, so only a null
-        // element reaches the fail branch.
+        // The index is a position in the last list sent to JS. A missing "index" reads as 0. An
+        // index out of range, or no list yet, reaches the fail branch.
         int index = moduleContext.optInt("index");
 
-        ClingDevice clingDevice = clingDevices.get(index);
+        ClingDevice clingDevice = clingDevices != null && index >= 0 && index < clingDevices.size() ? clingDevices.get(index) : null;
 
         if (clingDevice != null) {
             //绑定设备
@@ -684,9 +683,9 @@ public class DLNAUpdpModule extends UZModule {
         this.setClingCallback(new onClingChangeCallback() {
             @Override
             public void onPlayProgress(long current, long duration, String progress_toTime, String duration_toTime) {
-                // Events are dropped until addEventListener has stored a context. That context is
-                // kept open, with isKeep false meaning it is not kept, so each event goes to the
-                // same listener.
+                // Events are dropped until addEventListener has stored a context. isKeep is passed
+                // to the engine as its delete flag: false leaves that context in place, so each
+                // event goes to the same listener.
                 if (mglobalEventCallback != null) {
                     currProgress = current;
                     JSONObject result = new JSONObject();
@@ -847,13 +846,14 @@ public class DLNAUpdpModule extends UZModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CODE_REQUEST_MEDIA) {
-            // A cancelled pick or one with no data returns without calling JS, so the stored
-            // picker context never gets a reply.
+            // A cancelled pick or one with no data answers "onFail".
             if (resultCode != Activity.RESULT_OK || data == null) {
+                sendMessage(selectMediaEventCallback, false, -1, "未选取文件", "onFail", true);
                 return;
             }
             Uri originalUri = data.getData();
             if (originalUri == null) {
+                sendMessage(selectMediaEventCallback, false, -1, "未选取文件", "onFail", true);
                 return;
             }
             String path;

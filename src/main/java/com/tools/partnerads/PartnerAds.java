@@ -334,9 +334,7 @@ public class PartnerAds extends UZModule {
         RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(logoWidth, logoHeight);
 
         if (!TextUtils.isEmpty(logo)) {
-            InputStream inputStream = null;
-            try {
-                inputStream = UZUtility.guessInputStream(makeRealPath(logo));
+            try (InputStream inputStream = UZUtility.guessInputStream(makeRealPath(logo))) {
                 // 广告区域让出底部logo的高度
                 adviewHeight -= logoHeight;
                 imageLayoutParams.leftMargin = 0;
@@ -510,6 +508,9 @@ public class PartnerAds extends UZModule {
             h = rectInfo.optInt("h");
         }
         bannerADContainer = new RelativeLayout(context());
+        // This request's callbacks use its own container, which a close or a newer banner may
+        // have dropped from the field by the time they come.
+        final RelativeLayout container = bannerADContainer;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout .LayoutParams(w, h);
         layoutParams.leftMargin = x;
         layoutParams.topMargin = y;
@@ -540,7 +541,7 @@ public class PartnerAds extends UZModule {
             @Override
             public void onError(int i, String s) {
                 bannerADShowing = false;
-                bannerADContainer.removeAllViews();
+                container.removeAllViews();
 
                 sendMessage(moduleContext, false, i, s, "onError", true);
             }
@@ -549,7 +550,7 @@ public class PartnerAds extends UZModule {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {
                     bannerADShowing = false;
-                    bannerADContainer.removeAllViews();
+                    container.removeAllViews();
 
                     sendMessage(moduleContext, false, 0, "无广告资源", "onError", true);
                     return;
@@ -582,16 +583,18 @@ public class PartnerAds extends UZModule {
                     @Override
                     public void onRenderFail(View view, String s, int i) {
                         bannerADShowing = false;
-                        bannerADContainer.removeAllViews();
+                        container.removeAllViews();
 
                         sendMessage(moduleContext, false, i, s, "onError", ext, true);
                     }
 
                     @Override
                     public void onRenderSuccess(View view, float v, float v1) {
-                        // The rendered view is added only on render success. Until then the
-                        // container is empty.
-                        bannerADContainer.addView(view);
+                        // The rendered view is added only on render success, and only while this
+                        // banner is still the one shown. Until then the container is empty.
+                        if (container == bannerADContainer) {
+                            container.addView(view);
+                        }
                     }
                 });
                 //dislike设置
@@ -601,7 +604,7 @@ public class PartnerAds extends UZModule {
                         // Only a non-enforced dislike removes the banner and ends the callback. An
                         // enforced selection leaves both as they are.
                         if (!enforce) {
-                            bannerADContainer.removeAllViews();
+                            container.removeAllViews();
 
                             sendMessage(moduleContext, true, 0, "onSelected", "onClosed", ext, true);
                         }
@@ -649,9 +652,7 @@ public class PartnerAds extends UZModule {
         // redirects callbacks of an earlier ad.
         this.fullScreenVideoADContext = moduleContext;
 
-        // Set as soon as the request starts, not when it completes. It is cleared on load error
-        // and on close.
-        fullScreenVideoADIsLoad = true;
+        // Set once the ad is cached and ready to show. It is cleared on load error and on close.
         String posId = moduleContext.optString("posId");
 
         AdSlot adSlot = new AdSlot.Builder()
@@ -734,6 +735,7 @@ public class PartnerAds extends UZModule {
                     }
                 });
 
+                fullScreenVideoADIsLoad = true;
                 sendMessage(fullScreenVideoADContext, true, 0, "onFullScreenVideoCached", "onVideoCached", ext, false);
             }
         });
@@ -749,6 +751,7 @@ public class PartnerAds extends UZModule {
         // Preloaded path: shows the ad stored by the load callbacks. Events go to the context
         // captured by loadFullScreenVideoAD.
         if (fullScreenVideoADIsLoad) {
+            fullScreenVideoADShowing = true;
             fullScreenVideoAD.showFullScreenVideoAd(activity(), TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
         } else {
 
@@ -853,9 +856,8 @@ public class PartnerAds extends UZModule {
 
         this.rewardVideoADContext = moduleContext;
 
-        // The rule is the same as for the full-screen video: set at request start, cleared on
+        // The rule is the same as for the full-screen video: set once the ad is cached, cleared on
         // error, close or video error.
-        rewardVideoADIsLoad = true;
         String posId = moduleContext.optString("posId");
 
         String userId = moduleContext.optString("userId");
@@ -973,6 +975,7 @@ public class PartnerAds extends UZModule {
                     }
                 });
 
+                rewardVideoADIsLoad = true;
                 sendMessage(rewardVideoADContext, true, 0, "onRewardVideoCached", "onVideoCached", ext, false);
             }
         });
@@ -987,6 +990,7 @@ public class PartnerAds extends UZModule {
         if (rewardVideoADIsLoad) {
             // Preloaded reward ad is shown under a custom scene with the fixed name
             // "scenes_partnerAds".
+            rewardVideoADShowing = true;
             rewardVideoAD.showRewardVideoAd(activity(), TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_partnerAds");
         } else {
 
@@ -1137,8 +1141,9 @@ public class PartnerAds extends UZModule {
         }
 
         // add(index, ...) inserts and shifts later entries. index must be between 0 and the
-        // current list size, or this throws.
+        // current list size, or this throws. The ad's slot is held by null until it loads.
         nativeExpressADContainerList.add(index, new RelativeLayout(context()));
+        nativeExpressADList.add(index, null);
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout .LayoutParams(w, h);
         layoutParams.leftMargin = x;
         layoutParams.topMargin = y;
@@ -1166,9 +1171,9 @@ public class PartnerAds extends UZModule {
                     sendMessage(moduleContext, false, 0, "无广告资源", "onError", true);
                     return;
                 }
-                // The ad is inserted at the same index as its container, keeping both lists
-                // aligned only if calls complete in order.
-                nativeExpressADList.add(index, ads.get(0));
+                // The ad takes the slot at the same index as its container; the lists stay aligned
+                // only if calls complete in order.
+                nativeExpressADList.set(index, ads.get(0));
 
                 String requestId = (String)nativeExpressADList.get(index).getMediaExtraInfo().get("request_id");
                 final JSONObject ext = new JSONObject();
@@ -1279,8 +1284,8 @@ public class PartnerAds extends UZModule {
     }
 
     /**
-     * get(index) requires index less than the list size, otherwise it throws. The container is
-     * emptied but stays in its slot.
+     * get(index) requires an index that was shown, otherwise it throws; an ad that failed or has
+     * not loaded yet is null and is left alone. The container is emptied but stays in its slot.
      */
     public void jsmethod_closeNativeExpressAD(UZModuleContext moduleContext) {
         int index = moduleContext.optInt("index", 0);
@@ -1309,6 +1314,7 @@ public class PartnerAds extends UZModule {
         }
 
         drawExpressADContainerList.add(index, new RelativeLayout(context()));
+        drawExpressADList.add(index, null);
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout .LayoutParams(w, h);
         layoutParams.leftMargin = x;
         layoutParams.topMargin = y;
@@ -1337,7 +1343,7 @@ public class PartnerAds extends UZModule {
                     sendMessage(moduleContext, false, 0, "无广告资源", "onError", true);
                     return;
                 }
-                drawExpressADList.add(index, ads.get(0));
+                drawExpressADList.set(index, ads.get(0));
 
                 String requestId = (String)drawExpressADList.get(index).getMediaExtraInfo().get("request_id");
                 final JSONObject ext = new JSONObject();

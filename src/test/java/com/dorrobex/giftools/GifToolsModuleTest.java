@@ -54,19 +54,29 @@ public class GifToolsModuleTest {
         assertEquals(4, countFrames(Files.readAllBytes(gif.toPath())));
     }
 
+    /** The second call's range runs past the clip's end, so its GIF stops there. */
     @Test
-    public void aRangePastTheClipsEndStopsAtTheEnd() throws Exception {
-        JSONObject ret = videoToGif("{path:'" + CLIP + "', location:3, length:5}");
+    public void callsAtOnceEachConvertTheirOwnRange() throws Exception {
+        host.invoke(module, "videoToGif", host.context("first", new JSONObject("{path:'" + CLIP + "', location:1, length:2}")));
+        host.invoke(module, "videoToGif", host.context("second", new JSONObject("{path:'" + CLIP + "', location:3, length:5}")));
+        host.settle();
 
-        assertEquals(2, countFrames(Files.readAllBytes(new File(ret.getString("path")).toPath())));
+        assertEquals(2, host.results.size());
+        for (JSONObject result : host.results) {
+            File gif = new File(result.getJSONObject("ret").getString("path"));
+            assertEquals(result.getString("method").equals("first") ? 4 : 2, countFrames(Files.readAllBytes(gif.toPath())));
+        }
     }
 
     @Test
-    public void anUnreadableClipHasNoFrames() throws Exception {
+    public void anUnreadableClipOrAGifThatCantBeWrittenIsAFailure() throws Exception {
         JSONObject ret = videoToGif("{path:'/clips/unknown.mp4'}");
-
         assertEquals(false, ret.getBoolean("status"));
         assertEquals("frames are not available", ret.getString("msg"));
+
+        host.results.clear();
+        assertTrue(new File(host.activity.getExternalFilesDir(null), "Pictures").createNewFile());
+        assertEquals(false, videoToGif("{path:'" + CLIP + "'}").getBoolean("status"));
     }
 
     /** Counts the image descriptors of a GIF, walking its blocks. */

@@ -2,6 +2,7 @@ package com.dorrobex.videoTools;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.BitmapFactory;
@@ -83,6 +84,32 @@ public class VideoToolsModuleTest {
         assertArrayEquals(Files.readAllBytes(new File(clip).toPath()), Files.readAllBytes(out.toPath()));
         assertTrue(ShadowLog.getLogsForTag(VideoToolsModule.class.getName()).stream()
                 .anyMatch(log -> log.type == Log.DEBUG && log.msg.equals(" bitrate==32400")));
+    }
+
+    @Test
+    public void compressionsAtOnceEachAnswerTheirOwnCaller() throws Exception {
+        host.invoke(module, "compressVideo", host.context("first", new JSONObject("{directories:'" + clip + "', quality:1}")));
+        host.invoke(module, "compressVideo", host.context("second", new JSONObject("{directories:'" + clip + "', quality:3}")));
+        host.settle();
+
+        assertEquals(2, host.results.size());
+        assertNotEquals(host.results.get(0).getString("method"), host.results.get(1).getString("method"));
+        for (JSONObject result : host.results) {
+            assertTrue(result.getJSONObject("ret").getBoolean("status"));
+        }
+    }
+
+    /** A source that the phone can't decode, or a missing one, answers status false. */
+    @Test
+    public void anUnreadableSourceIsAFailure() throws Exception {
+        File plain = new File(host.activity.getCacheDir(), "plain.mp4");
+        Files.write(plain.toPath(), "not a video".getBytes());
+        String[][] calls = {{"getVideoInfo", "path"}, {"captureScreen", "path"}, {"compressVideo", "directories"}};
+        for (String[] call : calls) {
+            assertEquals(call[0], false, call(call[0], "{" + call[1] + ":'" + plain + "', startTime:1}").getBoolean("status"));
+        }
+        assertEquals(false, call("interceptionVideo", "{path:'/clips/missing.mp4', startTime:1, endTime:3}").getBoolean("status"));
+        assertEquals(4, host.results.size());
     }
 
     @Test

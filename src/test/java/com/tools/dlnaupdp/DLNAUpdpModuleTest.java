@@ -95,8 +95,11 @@ public class DLNAUpdpModuleTest {
 
     @Test
     public void castingFlowCommandsTheRenderer() throws Exception {
-        assertEquals("onSuccess", call("initCling", null).getString("type"));
+        host.invoke(module, "initCling", host.context("initCling", null));
+        host.invoke(module, "initCling", host.context("initCling", null));
+        host.settle();
         assertEquals(1, host.ofType("onSuccess").size());
+        assertEquals(1, host.ofType("onRunning").size());
         assertEquals("onRunning", call("initCling", null).getString("type"));
         call("addEventListener", null);
 
@@ -130,7 +133,9 @@ public class DLNAUpdpModuleTest {
 
     @Test
     public void commandsWithoutABoundDeviceOrMediaFail() throws Exception {
+        assertEquals("onFail", call("SetBindingCurrClingDevice", "{index:0}").getString("type"));
         call("initCling", null);
+        assertEquals("onFail", call("SetBindingCurrClingDevice", "{index:5}").getString("type"));
         for (String command : new String[]{"play", "pause", "stop", "setMute"}) {
             JSONObject ret = call(command, null);
             assertEquals("onError", ret.getString("type"));
@@ -196,10 +201,9 @@ public class DLNAUpdpModuleTest {
         shadowOf(host.activity).receiveResult(shadowOf(host.activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(file));
         assertEquals("/sdcard/a.png", host.results.get(host.results.size() - 1).getJSONObject("ret").getJSONObject("result").getString("tempFilePath"));
 
-        int results = host.results.size();
         host.call(module, "selectImage", null);
         shadowOf(host.activity).receiveResult(shadowOf(host.activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertEquals(results, host.results.size());
+        assertEquals("onFail", host.results.get(host.results.size() - 1).getJSONObject("ret").getString("type"));
     }
 
     @Test

@@ -112,6 +112,12 @@ public class PartnerAdsTest {
         assertEquals(50, banner.getChildAt(0).getHeight());
         host.call(module, "closeBannerAD", null);
         assertEquals(0, banner.getChildCount());
+
+        // Closed while its ad is still loading: the ad that comes later stays out.
+        host.invoke(module, "showBannerAD", host.context("closedEarly", new JSONObject("{posId:'945001'}")));
+        host.invoke(module, "closeBannerAD", host.context("closeBannerAD", null));
+        host.settle();
+        assertEquals(0, adContainers().get(1).getChildCount());
     }
 
     @Test
@@ -121,8 +127,16 @@ public class PartnerAdsTest {
         assertEquals(List.of("onError"), types("showInterstitialAD"));
     }
 
-    /** A preloaded ad plays to the load's callback; then load-and-show, where a second show is answered onShowing. */
+    /**
+     * Shown before the loaded ad has come, an ad is loaded and shown then; a preloaded ad plays to the load's callback;
+     * then load-and-show, where a second show is answered onShowing.
+     */
     private void assertPlaysPreloadedAndLoadAndShow(String load, String show, List<String> played) throws Exception {
+        host.invoke(module, load, host.context("early", new JSONObject("{posId:'946001'}")));
+        host.invoke(module, show, host.context("early", new JSONObject("{posId:'946001'}")));
+        host.settle();
+        assertEquals(played, types("early").subList(types("early").size() - played.size(), types("early").size()));
+
         host.call(module, load, new JSONObject("{posId:'946001'}"));
         assertEquals(List.of("onLoad", "onVideoCached"), types(load));
         host.call(module, show, new JSONObject("{posId:'946001'}"));
@@ -160,6 +174,12 @@ public class PartnerAdsTest {
         host.call(module, close, new JSONObject("{index:0}"));
         assertEquals(0, containers.get(0).getChildCount());
         assertShowsAd(containers.get(1).getChildAt(0));
+
+        // An ad that failed keeps its index: the next index still shows, and closing the failed one does nothing.
+        host.call(module, show, new JSONObject("{index:2, posId:''}"));
+        host.call(module, show, new JSONObject("{index:3, posId:'948003', rect:{x:0, y:400, w:300, h:200}}"));
+        host.call(module, close, new JSONObject("{index:2}"));
+        assertShowsAd(adContainers().get(2).getChildAt(0));
     }
 
     @Test

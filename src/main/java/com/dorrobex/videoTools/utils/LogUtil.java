@@ -90,12 +90,11 @@ public class LogUtil {
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-            // Opened in append mode so the log grows across calls; an exception before close
-            // leaves the stream open.
-            FileOutputStream output = new FileOutputStream(file, true);
-            output.write((nowTimeFormatStr() + ":" + content + "\n").getBytes());
-            output.flush();
-            output.close();
+            // Opened in append mode so the log grows across calls; closed on every path.
+            try (FileOutputStream output = new FileOutputStream(file, true)) {
+                output.write((nowTimeFormatStr() + ":" + content + "\n").getBytes());
+                output.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
