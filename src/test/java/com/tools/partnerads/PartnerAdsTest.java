@@ -135,7 +135,8 @@ public class PartnerAdsTest {
         host.invoke(module, load, host.context("early", new JSONObject("{posId:'946001'}")));
         host.invoke(module, show, host.context("early", new JSONObject("{posId:'946001'}")));
         host.settle();
-        assertEquals(played, types("early").subList(types("early").size() - played.size(), types("early").size()));
+        List<String> early = types("early");
+        assertEquals(played, early.subList(early.size() - played.size(), early.size()));
 
         host.call(module, load, new JSONObject("{posId:'946001'}"));
         assertEquals(List.of("onLoad", "onVideoCached"), types(load));
