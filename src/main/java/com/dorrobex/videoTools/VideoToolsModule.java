@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 public class VideoToolsModule extends UZModule {
 
     private static final  String TAG = VideoToolsModule.class.getName();
-    private String videoDectory;
+    private String videoDirectory;
     private UZModuleContext compressCallback;
     private LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
     private ExecutorService singleThreadExecutor;
@@ -38,8 +38,8 @@ public class VideoToolsModule extends UZModule {
     public VideoToolsModule(UZWebView webView) {
         super(webView);
         singleThreadExecutor= Executors.newSingleThreadExecutor();
-        videoDectory = context().getExternalFilesDir(null).getAbsolutePath()+ File.separator+"videoTools";
-        File dir = new File(videoDectory);
+        videoDirectory = context().getExternalFilesDir(null).getAbsolutePath()+ File.separator+"videoTools";
+        File dir = new File(videoDirectory);
         if (!dir.exists()) {
             dir.mkdir();
         }
@@ -58,13 +58,13 @@ public class VideoToolsModule extends UZModule {
         if (!file.exists()){
             linkedHashMap.put("status",false);
             linkedHashMap.put("code",-1);
-            MouleUtil.successResult(moduleContext,linkedHashMap);
+            ModuleUtil.successResult(moduleContext,linkedHashMap);
             linkedHashMap.clear();
             return;
         }
         // Output name is the current time in milliseconds, so two requests in the same millisecond
         // get the same file.
-        String compressPath = videoDectory+ File.separator+System.currentTimeMillis()+".mp4";
+        String compressPath = videoDirectory+ File.separator+System.currentTimeMillis()+".mp4";
         double defaultQuality = 0.8;
         // Quality 1, 2, 3 scales the source bitrate to 80%, 60%, 40%; any other value keeps 0.8.
         switch (quality){
@@ -91,11 +91,11 @@ public class VideoToolsModule extends UZModule {
         if (!TextUtils.isEmpty(videoImgPath)){
             linkedHashMap.put("status",true);
             linkedHashMap.put("imgPath",videoImgPath);
-            MouleUtil.successResult(moduleContext,linkedHashMap);
+            ModuleUtil.successResult(moduleContext,linkedHashMap);
             linkedHashMap.clear();
         } else {
             linkedHashMap.put("status",false);
-            MouleUtil.successResult(moduleContext,linkedHashMap);
+            ModuleUtil.successResult(moduleContext,linkedHashMap);
             linkedHashMap.clear();
         }
 
@@ -104,13 +104,13 @@ public class VideoToolsModule extends UZModule {
     public void jsmethod_getVideoInfo(final UZModuleContext moduleContext){
         String videoPath =  makeRealPath(moduleContext.optString("path"));
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        // Runs on the calling thread; keys 18, 19 and 9 are width, height and duration in
-        // milliseconds, and a source that can't be read or a missing key gives status false.
+        // Runs on the calling thread; the duration is in milliseconds, and a source that can't be
+        // read or a missing key gives status false.
         try {
             retr.setDataSource(videoPath);
-            int width = Integer.parseInt(retr.extractMetadata(18));  //宽
-            int height = Integer.parseInt(retr.extractMetadata(19));  //高
-            Long duration = Long.valueOf(retr.extractMetadata(9));
+            int width = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));  //宽
+            int height = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));  //高
+            Long duration = Long.valueOf(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             Long fileSize = new File(videoPath).length();
             linkedHashMap.put("status",true);
             linkedHashMap.put("duration",duration/1000);
@@ -127,7 +127,7 @@ public class VideoToolsModule extends UZModule {
                 Log.e(TAG, e.toString());
             }
         }
-        MouleUtil.successResult(moduleContext,linkedHashMap);
+        ModuleUtil.successResult(moduleContext,linkedHashMap);
         linkedHashMap.clear();
     }
 
@@ -136,7 +136,7 @@ public class VideoToolsModule extends UZModule {
         final String path = makeRealPath(moduleContext.optString("path"));
         final  int startTime = moduleContext.optInt("startTime");
         final  int endTime = moduleContext.optInt("endTime");
-        final String finalResultPath = videoDectory+ File.separator+System.currentTimeMillis()+".mp4";
+        final String finalResultPath = videoDirectory+ File.separator+System.currentTimeMillis()+".mp4";
 
         // An empty or reversed range returns without any callback.
         if (endTime<=startTime){
@@ -159,12 +159,12 @@ public class VideoToolsModule extends UZModule {
 
                     linkedHashMap.put("status",true);
                     linkedHashMap.put("compressPath",finalResultPath);
-                    MouleUtil.successResult(moduleContext,linkedHashMap);
+                    ModuleUtil.successResult(moduleContext,linkedHashMap);
                     linkedHashMap.clear();
                     LogUtil.logd("视频剪切完成！ path === "+finalResultPath);
                 } else {
                     linkedHashMap.put("status",false);
-                    MouleUtil.successResult(moduleContext,linkedHashMap);
+                    ModuleUtil.successResult(moduleContext,linkedHashMap);
                 }
 
             }
@@ -186,11 +186,10 @@ public class VideoToolsModule extends UZModule {
                 try {
                     MediaMetadataRetriever retr = new MediaMetadataRetriever();
                     retr.setDataSource(videoPath);
-                    int originWidth = Integer.parseInt(retr.extractMetadata(18));  //宽
-                    int originHeight = Integer.parseInt(retr.extractMetadata(19));  //高
-                    // Key 20 is the bitrate; if absent parseInt throws and the catch below sends
-                    // status false.
-                    int bitrate = Integer.parseInt(retr.extractMetadata(20));
+                    int originWidth = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));  //宽
+                    int originHeight = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));  //高
+                    // Without a bitrate parseInt throws and the catch below sends status false.
+                    int bitrate = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
                     retr.release();
                     LogUtil.logd("originWidth="+originWidth+" originHeight=="+originHeight+" bitrate=="+bitrate);
                     double outBitrate = bitrate*quality;
@@ -212,7 +211,7 @@ public class VideoToolsModule extends UZModule {
                                             if (pro==100){
                                                 linkedHashMap.put("status",true);
                                                 linkedHashMap.put("compressPath",outPath);
-                                                MouleUtil.successResult(compressCallback,linkedHashMap);
+                                                ModuleUtil.successResult(compressCallback,linkedHashMap);
                                                 linkedHashMap.clear();
                                                 LogUtil.logd("压缩完成！ path === "+outPath);
                                             }
@@ -222,7 +221,7 @@ public class VideoToolsModule extends UZModule {
                 } catch (Exception e) {
                     e.printStackTrace();
                     linkedHashMap.put("status",false);
-                    MouleUtil.successResult(compressCallback,linkedHashMap);
+                    ModuleUtil.successResult(compressCallback,linkedHashMap);
                 }
             }
         }).start();
@@ -234,7 +233,7 @@ public class VideoToolsModule extends UZModule {
             media.setDataSource(videoPath);
             // The time is in microseconds, as captureScreen passes it.
             Bitmap bitmap = media.getFrameAtTime((long)time, MediaMetadataRetriever.OPTION_CLOSEST);
-            return BitmapUtil.saveImageToGallery(context(),bitmap,videoDectory,100,".jpg");
+            return BitmapUtil.saveImageToGallery(context(),bitmap,videoDirectory,100,".jpg");
         } catch (Exception e){
             Log.e(TAG, e.toString());
         } finally {

@@ -20,7 +20,7 @@ public class LogUtil {
     private static final boolean DEBUG = true;
     private static final String TAG = VideoToolsModule.class.getName();
 
-    static long sLastTimeCamp = System.currentTimeMillis();
+    static long sLastTimeStamp = System.currentTimeMillis();
 
     public static void log(String tag, String s) {
         Log.i(tag, "" + s);
@@ -50,10 +50,10 @@ public class LogUtil {
      * Logs whole seconds since the previous call and resets the mark, so 2.9 s shows as 2s; the
      * first call counts from class load.
      */
-    public static void logTimeCamp(String s) {
-        long curTimeCamp = System.currentTimeMillis();
-        int secondUsed = (int) ((curTimeCamp - sLastTimeCamp) / 1000);
-        sLastTimeCamp = curTimeCamp;
+    public static void logTimeStamp(String s) {
+        long curTimeStamp = System.currentTimeMillis();
+        int secondUsed = (int) ((curTimeStamp - sLastTimeStamp) / 1000);
+        sLastTimeStamp = curTimeStamp;
         Log.v(TAG, secondUsed + "s, " + s);
     }
 

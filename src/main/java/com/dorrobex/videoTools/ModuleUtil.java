@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MouleUtil {
+public class ModuleUtil {
     /**
      * Sends the entries as one JSON object through the callback; a null context drops the result
      * silently, and null or empty results send an empty object. The false flag is passed straight
