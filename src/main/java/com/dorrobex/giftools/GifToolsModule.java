@@ -23,7 +23,7 @@ import java.util.Collections;
 import org.json.JSONObject;
 
 /**
- * modele GifTools
+ * module GifTools
  */
 public class GifToolsModule extends UZModule {
 
@@ -53,20 +53,20 @@ public class GifToolsModule extends UZModule {
 
 		 // Frame extraction and encoding block, so they run on a separate thread; the result is
 		 // reported through moduleContext.
-		 myThread normalThread = new myThread(moduleContext, path, start, length);
-		 normalThread.start();
+		 ConvertThread convertThread = new ConvertThread(moduleContext, path, start, length);
+		 convertThread.start();
 
 	}
 
 
-	private class myThread extends  Thread{
+	private class ConvertThread extends  Thread{
 
 		private final UZModuleContext uzModuleContext;
 		private final String path;
 		private final int start;
 		private final int length;
 
-		myThread(UZModuleContext uzModuleContext, String path, int start, int length) {
+		ConvertThread(UZModuleContext uzModuleContext, String path, int start, int length) {
 			this.uzModuleContext = uzModuleContext;
 			this.path = path;
 			this.start = start;
@@ -237,21 +237,21 @@ public class GifToolsModule extends UZModule {
 
     private Bitmap scale(Bitmap bitmap, int scale) {
         // Halves each side with scale 2: a 1920x1080 frame becomes 960x540.
-        return ThumbnailUtils.extractThumbnail(bitmap, (int) (bitmap.getWidth() / ((double) scale)), (int) (bitmap.getHeight() / ((double) scale)));
+        return ThumbnailUtils.extractThumbnail(bitmap, bitmap.getWidth() / scale, bitmap.getHeight() / scale);
     }
 
     public byte[] generateGIF(ArrayList<Bitmap> bitmaps) {
 
-		ByteArrayOutputStream boos = new ByteArrayOutputStream();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
         Log.d(TAG, "bitmaps.size === " + bitmaps.size());
         AnimatedGifEncoder encoder = new AnimatedGifEncoder();
-        encoder.start(boos);
+        encoder.start(bos);
         for (Bitmap bitmap : bitmaps) {
             encoder.addFrame(bitmap);
         }
         encoder.finish();
-        return boos.toByteArray();
+        return bos.toByteArray();
     }
 
 
