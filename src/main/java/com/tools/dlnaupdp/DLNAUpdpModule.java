@@ -74,7 +74,7 @@ public class DLNAUpdpModule extends UZModule {
     /**
      * 向JS回调发送结果
      */
-    public void sendMessage(UZModuleContext moduleContext, boolean status, int code, String msg, String type, boolean isKeep) {
+    public void sendMessage(UZModuleContext moduleContext, boolean status, int code, String msg, String type, boolean delete) {
 
         JSONObject ret = new JSONObject();
 
@@ -88,11 +88,11 @@ public class DLNAUpdpModule extends UZModule {
             e.printStackTrace();
         }
 
-        moduleContext.success(ret, isKeep);
+        moduleContext.success(ret, delete);
 
     }
 
-    public void sendMessage(UZModuleContext moduleContext, boolean status, int code, String msg, String type, JSONObject result, boolean isKeep) {
+    public void sendMessage(UZModuleContext moduleContext, boolean status, int code, String msg, String type, JSONObject result, boolean delete) {
 
         JSONObject ret = new JSONObject();
 
@@ -106,7 +106,7 @@ public class DLNAUpdpModule extends UZModule {
             e.printStackTrace();
         }
 
-        moduleContext.success(ret, isKeep);
+        moduleContext.success(ret, delete);
 
     }
 
@@ -193,7 +193,7 @@ public class DLNAUpdpModule extends UZModule {
 
         clingDevices = DeviceManager.getInstance().getClingDeviceList();
 
-        ArrayList<String> devicesList = DevicesListFinishing();
+        ArrayList<String> devicesList = formatDevicesList();
 
         JSONObject result = new JSONObject();
 
@@ -209,7 +209,7 @@ public class DLNAUpdpModule extends UZModule {
     /**
      * 解析搜索结果
      */
-    private ArrayList<String> DevicesListFinishing() {
+    private ArrayList<String> formatDevicesList() {
         // This needs clingDevices to be non-null, which means startSearch or a DeviceEvent must
         // come first. Each element is a JSON object turned into a string, so JS gets a list of
         // strings and has to parse each one.
@@ -223,7 +223,7 @@ public class DLNAUpdpModule extends UZModule {
                 JSONObject device = new JSONObject();
 
                 String deviceName = getClingDeviceName(i);
-                URL URL = getBaseURL(i);
+                URL baseURL = getBaseURL(i);
                 String deviceSerialNumber = getSerialNumber(i);
                 // Braces are removed from the serial number, and a null serial becomes "". JS
                 // therefore always gets a string for this key.
@@ -237,7 +237,7 @@ public class DLNAUpdpModule extends UZModule {
 
                 try {
                     device.put("ClingDevicesName", deviceName);
-                    device.put("ClingDevicesBaseURL", URL);
+                    device.put("ClingDevicesBaseURL", baseURL);
                     device.put("ClingDeviceSerialNumber", deviceSerialNumber);
                     device.put("ClingDeviceUpc", deviceUpc);
                 } catch (JSONException e) {
@@ -288,9 +288,9 @@ public class DLNAUpdpModule extends UZModule {
         String duration = params.optString("duration", "00:00:00");
         String resolution = params.optString("resolution", "1280x720");
         // 新建一个RemoteItem，用于保存即将要投播的媒体信息
-        RemoteItem newmRemoteItem = new RemoteItem(title, id, creator, size, duration, resolution, path);
+        RemoteItem newRemoteItem = new RemoteItem(title, id, creator, size, duration, resolution, path);
         //保存即将要投播的媒体信息
-        ClingManager.getInstance().setRemoteItem(newmRemoteItem);
+        ClingManager.getInstance().setRemoteItem(newRemoteItem);
 
         //获取新的RemoteItem
         remoteItem = ClingManager.getInstance().getRemoteItem();
@@ -683,9 +683,9 @@ public class DLNAUpdpModule extends UZModule {
         this.setClingCallback(new onClingChangeCallback() {
             @Override
             public void onPlayProgress(long current, long duration, String progress_toTime, String duration_toTime) {
-                // Events are dropped until addEventListener has stored a context. isKeep is passed
-                // to the engine as its delete flag: false leaves that context in place, so each
-                // event goes to the same listener.
+                // Events are dropped until addEventListener has stored a context. delete false
+                // leaves that context in place in the engine, so each event goes to the same
+                // listener.
                 if (mglobalEventCallback != null) {
                     currProgress = current;
                     JSONObject result = new JSONObject();
@@ -717,7 +717,7 @@ public class DLNAUpdpModule extends UZModule {
             public void onClingDevices(List<ClingDevice> list) {
 
 
-                ArrayList<String> devicesList = DevicesListFinishing();
+                ArrayList<String> devicesList = formatDevicesList();
 
                 if (mglobalEventCallback != null) {
 
@@ -746,7 +746,7 @@ public class DLNAUpdpModule extends UZModule {
             }
         });
 
-        // This pushes the device list to JS each time the list changes. DevicesListFinishing reads
+        // This pushes the device list to JS each time the list changes. formatDevicesList reads
         // the clingDevices field that was just set, not the list argument.
         mClingChangeCallback.onClingDevices(clingDevices);
     }
