@@ -291,8 +291,7 @@ public class PartnerAds extends UZModule {
      * Reports the SDK's own init state, not whether initSdk of this module succeeded.
      */
     public ModuleResult jsmethod_isInitSuccess_sync(UZModuleContext moduleContext) {
-        boolean flag = TTAdSdk.isInitSuccess();
-        return new ModuleResult(flag);
+        return new ModuleResult(TTAdSdk.isInitSuccess());
     }
 
     public void jsmethod_showSplashAD(final UZModuleContext moduleContext) {
@@ -317,14 +316,14 @@ public class PartnerAds extends UZModule {
         int navigation_bar_height = 0;
         int resourceId_nv = context().getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         if (resourceId_nv > 0) {
-            navigation_bar_height = context().getResources().getDimensionPixelSize(context().getResources().getIdentifier("navigation_bar_height", "dimen", "android"));
+            navigation_bar_height = context().getResources().getDimensionPixelSize(resourceId_nv);
         }
 
         // The metrics captured in the constructor are extended by both system bar heights so the
         // splash covers the whole physical screen. For example, with height 2160, status bar 63
         // and navigation bar 126, this gives 2349.
-        int adviewHeight = (int) (height + statusBarHeight + navigation_bar_height);
-        int adviewWidth = (int) (width);
+        int adviewHeight = height + statusBarHeight + navigation_bar_height;
+        int adviewWidth = width;
 
         // The logo band is 20% of the full splash height. With 2349, that is 469 px, so the ad
         // keeps 1880 px when a logo is given.
@@ -1130,9 +1129,8 @@ public class PartnerAds extends UZModule {
         Boolean fixed = moduleContext.optBoolean("fixed", false);
         Boolean scroll = moduleContext.optBoolean("scroll", true);
         JSONObject rectInfo = moduleContext.optJSONObject("rect");
-        // A default h of -2 equals LayoutParams.WRAP_CONTENT, so the height follows the rendered
-        // ad.
-        int x = 0, y = 0, w = width, h = -2;
+        // By default the height follows the rendered ad.
+        int x = 0, y = 0, w = width, h = RelativeLayout.LayoutParams.WRAP_CONTENT;
         if (rectInfo != null) {
             x = rectInfo.optInt("x");
             y = rectInfo.optInt("y");
