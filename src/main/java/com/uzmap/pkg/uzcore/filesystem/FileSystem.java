@@ -58,8 +58,8 @@ public class FileSystem {
         this.packageName = this.context.getPackageName();
         this.pathManager = new PathManager(this.context, appRoot);
         // A data dir of "/data/x" gives rootPath "/data/x/" and boxPath "/data/x/box/".
-        this.rootPath = new StringBuilder(String.valueOf(CoreEnvironment.getInstance().getDataDir())).append(File.separator).toString();
-        this.boxPath = new StringBuilder(this.rootPath).append("box").append(File.separator).toString();
+        this.rootPath = CoreEnvironment.getInstance().getDataDir() + File.separator;
+        this.boxPath = this.rootPath + "box" + File.separator;
         // getExternalCacheDir can return null when external storage is unavailable, so the
         // internal cache directory is used instead; later paths assume a non-null directory.
         File cacheDir = context.getExternalCacheDir();
@@ -67,9 +67,9 @@ public class FileSystem {
             com.deepe.log.Logger.log(5, "FileSystem getExternalCacheDir is null.");
             cacheDir = context.getCacheDir();
         }
-        this.cachePath = new StringBuilder(cacheDir.getAbsolutePath()).append(File.separator).toString();
+        this.cachePath = cacheDir.getAbsolutePath() + File.separator;
         // A cache dir of "/c" gives cachePath "/c/" and dataCachePath "/c/datacache/".
-        this.dataCachePath = new StringBuilder(this.cachePath).append("datacache").append(File.separator).toString();
+        this.dataCachePath = this.cachePath + "datacache" + File.separator;
     }
 
     public final String getFilePath(String path) {
@@ -135,8 +135,7 @@ public class FileSystem {
     public final int findPathIndex(String path) {
         if (com.deepe.common.util.StringUtil.isEmpty((CharSequence)path))
             return -1;
-        int index;
-        index = this.pathManager.findPathIndex(path);
+        int index = this.pathManager.findPathIndex(path);
         if (index >= 0) {
             return index;
         }
