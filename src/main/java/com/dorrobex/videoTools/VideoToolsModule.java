@@ -91,13 +91,11 @@ public class VideoToolsModule extends UZModule {
         if (!TextUtils.isEmpty(videoImgPath)){
             linkedHashMap.put("status",true);
             linkedHashMap.put("imgPath",videoImgPath);
-            ModuleUtil.successResult(moduleContext,linkedHashMap);
-            linkedHashMap.clear();
         } else {
             linkedHashMap.put("status",false);
-            ModuleUtil.successResult(moduleContext,linkedHashMap);
-            linkedHashMap.clear();
         }
+        ModuleUtil.successResult(moduleContext,linkedHashMap);
+        linkedHashMap.clear();
 
     }
 

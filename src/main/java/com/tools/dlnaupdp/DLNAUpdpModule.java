@@ -847,11 +847,7 @@ public class DLNAUpdpModule extends UZModule {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CODE_REQUEST_MEDIA) {
             // A cancelled pick or one with no data answers "onFail".
-            if (resultCode != Activity.RESULT_OK || data == null) {
-                sendMessage(selectMediaEventCallback, false, -1, "未选取文件", "onFail", true);
-                return;
-            }
-            Uri originalUri = data.getData();
+            Uri originalUri = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
             if (originalUri == null) {
                 sendMessage(selectMediaEventCallback, false, -1, "未选取文件", "onFail", true);
                 return;
